@@ -1,13 +1,13 @@
 package com.example.jellyclient2025.api
 
-import unnamed.cg3
-import unnamed.px2
-import unnamed.q81
-import unnamed.w93
-import unnamed.wb1
-import unnamed.wg4
-import unnamed.wr
-import unnamed.ys2
+import retrofit2.Response as cg3
+import retrofit2.http.Path as px2
+import retrofit2.http.GET as q81
+import retrofit2.http.Query as w93
+import retrofit2.http.HTTP as wb1
+import okhttp3.ResponseBody as wg4
+import retrofit2.http.Body as wr
+import retrofit2.http.POST as ys2
 
 interface BackendApi {
 
