@@ -1,10 +1,8 @@
 package com.example.jellyclient2025.api
 
-// Request and reply classes of BackendApi, in the backend's camelCase names.
-
 data class UpdateInfo(val version: String? = null, val url: String? = null)
 
-/** One title of the backend's lists; isFavorite, isPlayed and positionTicks are for the asking user. */
+/** A title of the backend's lists; isFavorite, isPlayed and positionTicks are the asking user's. */
 data class MovieItem(
     val jfId: String? = null,
     val tmdbId: String? = null,

@@ -323,6 +323,7 @@ interface JellyfinApi {
      * untyped maps, so field names are not checked at compile time.
      */
     @ys2("Items/RemoteSearch/Movie")
+    @JvmSuppressWildcards
     suspend fun remoteSearchMovieRaw(
         @w93("api_key") apiKey: String,
         @wr body: Map<String, Any?>

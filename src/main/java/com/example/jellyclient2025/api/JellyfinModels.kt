@@ -2,8 +2,6 @@ package com.example.jellyclient2025.api
 
 import com.google.gson.annotations.SerializedName
 
-// Request and reply classes of JellyfinApi, named as Jellyfin's JSON names them.
-
 data class SystemInfoResponse(
     @SerializedName("ServerName") val serverName: String? = null,
     @SerializedName("Version") val version: String? = null,
@@ -31,7 +29,7 @@ data class UserData(
     @SerializedName("Played") val played: Boolean? = null
 )
 
-/** One item of a listing; Studios and search hints use it too, as Jellyfin gives them Id and Name. */
+/** An item of a listing; studios and search hints have its Id and Name too. */
 data class JellyfinItem(
     @SerializedName("Id") val id: String? = null,
     @SerializedName("Name") val name: String? = null,
