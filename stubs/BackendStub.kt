@@ -58,7 +58,7 @@ class BackendStub(private val jf: JellyfinStub) {
     private fun found(c: Call, list: List<JsonObject>) = pick(c, list).let { mapOf("items" to page(c, it), "total" to it.size) }
     private fun password(c: Call, delete: Boolean) =
         jf.users.find { it.id == c.body.s("userId") && it.s("Password") == c.body.s("password") }?.let { u ->
-            if (delete) { jf.users.remove(u); jf.tokens.values.remove(u.id) }
+            if (delete) { jf.users.remove(u); jf.tokens.values.removeAll(setOf(u.id)) }
             mapOf("success" to true)
         } ?: 401
     private fun set(c: Call, change: JellyfinStub.State.() -> Unit) =

@@ -67,7 +67,7 @@ class JellyfinStub(dataFile: String) {
         route("GET", "System/Info") { data["System"] },
         route("POST", "Users/AuthenticateByName") { c ->
             users.find { it.s("Name") == c.body.s("Username") && it.s("Password") == c.body.s("Pw") }?.let { u ->
-                val token = UUID.randomUUID().toString().also { tokens[it] = u.s("Id")!! }
+                val token = UUID.randomUUID().toString().also { tokens[it] = u.id }
                 mapOf("User" to mapOf("Id" to u.s("Id"), "Name" to u.s("Name")), "AccessToken" to token)
             } ?: 401
         },
