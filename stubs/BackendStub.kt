@@ -29,22 +29,22 @@ class BackendStub(private val jf: JellyfinStub) {
 
     /** The filters and the sort that every list shares, read from the query. */
     private fun pick(c: Call, titles: List<JsonObject>): List<JsonObject> {
-        var list = titles
-        fun has(name: String, test: (String, JsonObject) -> Boolean) { c.q(name)?.let { v -> list = list.filter { test(v, it) } } }
         fun number(i: JsonObject, key: String) = i.s(key)?.toDouble() ?: Double.NaN
-        for (name in listOf("type", "filter")) has(name) { v, i -> v.equals("all", true) || i.s("Type").equals(v, true) }
-        has("isPlayed") { v, i -> jf.state(c.q("userId") ?: "", i).played == v.toBoolean() }
-        has("hide3d") { v, i -> v != "true" || "3d" !in i.strings("Tags") }
-        has("category") { v, i -> v in i.strings("Tags") }
-        has("genre") { v, i -> v in i.strings("Genres") }
-        has("year") { v, i -> i.s("ProductionYear") == v }
-        has("minYear") { v, i -> number(i, "ProductionYear") >= v.toDouble() }
-        has("maxYear") { v, i -> number(i, "ProductionYear") <= v.toDouble() }
-        for (name in listOf("minRating", "rating")) has(name) { v, i -> number(i, "CommunityRating") >= v.toDouble() }
-        has("officialRating") { v, i -> i.s("OfficialRating") == v }
-        for (role in listOf("Actor", "Director")) has(role.lowercase()) { v, i -> i.people(role).any { it.s("Name") == v } }
-        has("studio") { v, i -> i.getAsJsonArray("Studios")?.any { it.asJsonObject.s("Name") == v } == true }
-        for (name in listOf("searchQuery", "q")) has(name) { v, i -> i.s("Name")!!.contains(v, ignoreCase = true) }
+        var list = Filter(c, titles).apply {
+            for (name in listOf("type", "filter")) has(name) { v, i -> v.equals("all", true) || i.s("Type").equals(v, true) }
+            has("isPlayed") { v, i -> jf.state(c.q("userId") ?: "", i).played == v.toBoolean() }
+            has("hide3d") { v, i -> v != "true" || "3d" !in i.strings("Tags") }
+            has("category") { v, i -> v in i.strings("Tags") }
+            has("genre") { v, i -> v in i.strings("Genres") }
+            has("year") { v, i -> i.s("ProductionYear") == v }
+            has("minYear") { v, i -> number(i, "ProductionYear") >= v.toDouble() }
+            has("maxYear") { v, i -> number(i, "ProductionYear") <= v.toDouble() }
+            for (name in listOf("minRating", "rating")) has(name) { v, i -> number(i, "CommunityRating") >= v.toDouble() }
+            has("officialRating") { v, i -> i.s("OfficialRating") == v }
+            for (role in listOf("Actor", "Director")) has(role.lowercase()) { v, i -> i.people(role).any { it.s("Name") == v } }
+            has("studio") { v, i -> i.getAsJsonArray("Studios")?.any { it.asJsonObject.s("Name") == v } == true }
+            for (name in listOf("searchQuery", "q")) has(name) { v, i -> i.s("Name")!!.contains(v, ignoreCase = true) }
+        }.list
         val sortKeys = mapOf("date_created" to "DateCreated", "year" to "ProductionYear", "rating" to "CommunityRating", "title" to "Name")
         sortKeys[c.q("sort") ?: c.q("sortBy")]?.let { key ->
             list = list.sortedWith(compareBy<JsonObject> { it.s(key)?.toDoubleOrNull() }.thenBy { it.s(key) })

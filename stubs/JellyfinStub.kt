@@ -40,19 +40,19 @@ class JellyfinStub(dataFile: String) {
     private fun query(c: Call, user: String?, resume: Boolean = false): List<JsonObject> {
         val parent = c.q("ParentId")
         val lookup = listOf("Ids", "TmdbId", "SearchTerm").any { c.q(it) != null }
-        var list = when {
+        var list = Filter(c, when {
             parent != null -> children(parent, c.q("Recursive") == "true")
             c.q("Recursive") == "true" || lookup -> items
             else -> children(null, false)
-        }
-        fun has(name: String, test: (String, JsonObject) -> Boolean) { c.q(name)?.let { v -> list = list.filter { test(v, it) } } }
-        has("Ids") { v, i -> i.s("Id") in v.split(",") }
-        has("IncludeItemTypes") { v, i -> i.s("Type") in v.split(",") }
-        has("ExcludeItemTypes") { v, i -> i.s("Type") !in v.split(",") }
-        has("IsFavorite") { v, i -> user != null && state(user, i).favorite == v.toBoolean() }
-        has("SearchTerm") { v, i -> i.s("Name")!!.contains(v, ignoreCase = true) }
-        has("TmdbId") { v, i -> i.provider("Tmdb") == v }
-        has("AnyProviderIdEquals") { v, i -> i.provider(v.substringBefore(".")) == v.substringAfter(".") }
+        }).apply {
+            has("Ids") { v, i -> i.s("Id") in v.split(",") }
+            has("IncludeItemTypes") { v, i -> i.s("Type") in v.split(",") }
+            has("ExcludeItemTypes") { v, i -> i.s("Type") !in v.split(",") }
+            has("IsFavorite") { v, i -> user != null && state(user, i).favorite == v.toBoolean() }
+            has("SearchTerm") { v, i -> i.s("Name")!!.contains(v, ignoreCase = true) }
+            has("TmdbId") { v, i -> i.provider("Tmdb") == v }
+            has("AnyProviderIdEquals") { v, i -> i.provider(v.substringBefore(".")) == v.substringAfter(".") }
+        }.list
         if (resume) list = resuming(user!!, list)
         list = when (val by = c.q("SortBy")) {
             null -> list

@@ -37,6 +37,11 @@ fun serve(routes: List<Route>) = MockWebServer().apply {
     start()
 }
 
+/** A list that [has] narrows by each query value the request sends. */
+class Filter(private val c: Call, var list: List<JsonObject>) {
+    fun has(name: String, test: (String, JsonObject) -> Boolean) { c.q(name)?.let { v -> list = list.filter { test(v, it) } } }
+}
+
 fun JsonObject.s(key: String): String? = get(key)?.takeIf { !it.isJsonNull }?.asString
 val JsonObject.id get() = s("Id")!!
 fun JsonObject.strings(key: String): List<String> = getAsJsonArray(key)?.map(JsonElement::getAsString) ?: emptyList()
