@@ -6,7 +6,6 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-/** Shared by every interface built here. */
 val client = OkHttpClient()
 
 /** Builds [T] for [baseUrl]; a [token] goes as X-Emby-Token on calls that send none. */

@@ -1,6 +1,5 @@
-// Stand-in for the app's own backend (not published), for running and testing this library: it answers
-// BackendApi on loopback from the request, the Jellyfin stand-in's library, sign-ins and user data (the
-// real backend reads the same server) and what it keeps itself. Test sources only.
+// Stand-in for the app's own backend (not published): it answers BackendApi on loopback from the request,
+// the Jellyfin stand-in's library, sign-ins and user data, and what it keeps itself. Test sources only.
 import com.google.gson.JsonObject
 
 class BackendStub(private val jf: JellyfinStub) {
@@ -143,7 +142,7 @@ class BackendStub(private val jf: JellyfinStub) {
         route("GET", "api/actors") { c ->
             val list = library().filter { it.people().any { p -> p.s("Name") == c.q("name") } }
             list.firstOrNull()?.people()?.find { it.s("Name") == c.q("name") }
-                ?.let { mapOf("id" to it.s("Id"), "name" to it.s("Name"), "items" to list.map { i -> movie(i) }) }
+                ?.let { mapOf("id" to it.id, "name" to it.s("Name"), "items" to list.map { i -> movie(i) }) }
         },
         route("GET", "genres/all") { mapOf("genres" to library().flatMap { it.strings("Genres") }.distinct().sorted()) },
         route("GET", "api/user/(account|family|proxy-settings)") { c ->
@@ -166,7 +165,7 @@ class BackendStub(private val jf: JellyfinStub) {
                     ?.let { mapOf("url" to it, "title" to i.s("Name")) }
             }
         },
-        route("POST", "api/debug/report") { c -> reports += c.body; mapOf("success" to true, "message" to "report ${reports.size} kept") },
+        route("POST", "api/debug/report") { c -> reports += c.body; mapOf("success" to true) },
         route("POST", "user/verify-password") { c -> password(c, delete = false) },
         route("DELETE", "user/delete-account") { c -> password(c, delete = true) }
     )

@@ -1,6 +1,5 @@
-// Stand-in for a Jellyfin media server (none can be had here), for running and testing this library: it
-// answers JellyfinApi on loopback from the request, a library data file and the sign-ins and user data
-// it keeps. Test sources only.
+// Stand-in for a Jellyfin media server (none can be had here): it answers JellyfinApi on loopback from
+// the request, a library data file and the sign-ins and user data it keeps. Test sources only.
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
@@ -21,10 +20,11 @@ class JellyfinStub(dataFile: String) {
     fun state(user: String, item: JsonObject) = state(user, item.id)
     fun save(user: String, item: String, position: Long) = state(user, item).apply { this.position = position; saved = tick() }
 
-    fun item(id: String?) = items.find { it.s("Id") == id }
+    fun item(id: String?) = items.find { it.id == id }
     fun children(id: String?, deep: Boolean): List<JsonObject> =
-        items.filter { it.s("ParentId") == id }.flatMap { listOf(it) + if (deep) children(it.s("Id"), true) else emptyList() }
+        items.filter { it.s("ParentId") == id }.flatMap { listOf(it) + if (deep) children(it.id, true) else emptyList() }
     fun user(c: Call) = tokens[c.request.getHeader("X-Emby-Token")]
+    private fun account(u: JsonObject) = mapOf("Id" to u.id, "Name" to u.s("Name"))
     /** Started and not played by [user]. */
     fun resuming(user: String, list: List<JsonObject> = items) =
         list.filter { state(user, it).let { s -> s.position > 0 && !s.played } }
@@ -45,20 +45,18 @@ class JellyfinStub(dataFile: String) {
             c.q("Recursive") == "true" || lookup -> items
             else -> children(null, false)
         }).apply {
-            has("Ids") { v, i -> i.s("Id") in v.split(",") }
+            has("Ids") { v, i -> i.id in v.split(",") }
             has("IncludeItemTypes") { v, i -> i.s("Type") in v.split(",") }
-            has("ExcludeItemTypes") { v, i -> i.s("Type") !in v.split(",") }
             has("IsFavorite") { v, i -> user != null && state(user, i).favorite == v.toBoolean() }
             has("SearchTerm") { v, i -> i.s("Name")!!.contains(v, ignoreCase = true) }
             has("TmdbId") { v, i -> i.provider("Tmdb") == v }
             has("AnyProviderIdEquals") { v, i -> i.provider(v.substringBefore(".")) == v.substringAfter(".") }
         }.list
         if (resume) list = resuming(user!!, list)
-        list = when (val by = c.q("SortBy")) {
-            null -> list
+        list = when (c.q("SortBy")) {
             "Random" -> list.shuffled()
             "DateLastSaved" -> list.sortedBy { state(user!!, it).saved }
-            else -> list.sortedBy { it.s(by) }
+            else -> list
         }
         return if (c.q("SortOrder") == "Descending") list.reversed() else list
     }
@@ -68,12 +66,10 @@ class JellyfinStub(dataFile: String) {
         route("POST", "Users/AuthenticateByName") { c ->
             users.find { it.s("Name") == c.body.s("Username") && it.s("Password") == c.body.s("Pw") }?.let { u ->
                 val token = UUID.randomUUID().toString().also { tokens[it] = u.id }
-                mapOf("User" to mapOf("Id" to u.s("Id"), "Name" to u.s("Name")), "AccessToken" to token)
+                mapOf("User" to account(u), "AccessToken" to token)
             } ?: 401
         },
-        route("GET", "Users/Me") { c ->
-            users.find { it.s("Id") == user(c) }?.let { mapOf("Id" to it.s("Id"), "Name" to it.s("Name")) } ?: 401
-        },
+        route("GET", "Users/Me") { c -> users.find { it.id == user(c) }?.let(::account) ?: 401 },
         route("GET", "Users/([^/]+)/Views") { c -> page(c, children(null, false), c.g[1]) },
         route("GET", "Users/([^/]+)/Items/Resume") { c -> page(c, query(c, c.g[1], resume = true), c.g[1]) },
         route("GET", "Users/([^/]+)/Items/([^/]+)") { c -> item(c.g[2])?.let { json(it, c.g[1]) } },

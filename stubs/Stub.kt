@@ -10,7 +10,7 @@ import okhttp3.mockwebserver.RecordedRequest
 
 val gson = Gson()
 
-/** One request as a handler sees it: [g] holds the groups of the route's pattern, [g][1] on. */
+/** A request and the groups [g] of its route's pattern, [g][1] on. */
 class Call(val request: RecordedRequest, val g: List<String>) {
     fun q(name: String) = request.requestUrl!!.queryParameter(name)?.takeIf { it.isNotBlank() }
     val body: JsonObject by lazy { JsonParser.parseString(request.body.readUtf8()).asJsonObject }

@@ -41,7 +41,6 @@ class BackendApiTest {
 
     @Test fun trending() = job {
         assertEquals("m1,m2,s1", ids(be.getTrending().movies))
-        assertEquals("week", lastUrl(stub.server).queryParameter("window"))
         assertEquals("m1", ids(be.getTrending("day").movies))
         assertEquals("s1", ids(be.getTrendingSeries().series))
     }

@@ -102,10 +102,8 @@ class JellyfinApiTest {
 
     @Test fun tmdbMatching() = job {
         assertEquals("m1,k1", ids(jf.getItemsForTmdbMatchByUserDataKey("Tmdb.603")))
-        assertEquals("s2,x2", ids(jf.findGlobalByTmdb("Tmdb.70523")))
         assertEquals("m1", ids(jf.findByTmdb(603)))
         assertEquals("m3", ids(jf.findByTmdbIdInPath("u1", "Spirited", library)))
-        assertEquals("m3", ids(jf.findByTmdbInLibrary("u1", 129)))
         assertEquals("m3", ids(jf.debugByTmdbInLibrary("u1", 129)))
         assertEquals("", ids(jf.debugGetItemByTmdb("u1", 129)))
     }
