@@ -1,331 +1,331 @@
 package com.example.jellyclient2025.api
 
-import retrofit2.Response as cg3
-import retrofit2.http.DELETE as od0
-import retrofit2.http.Header as pc1
-import retrofit2.http.Path as px2
-import retrofit2.http.GET as q81
-import retrofit2.http.Query as w93
-import okhttp3.ResponseBody as wg4
-import retrofit2.http.Body as wr
-import retrofit2.http.POST as ys2
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 interface JellyfinApi {
-    @q81("System/Info")
-    suspend fun getSystemInfo(): cg3<SystemInfoResponse>
+    @GET("System/Info")
+    suspend fun getSystemInfo(): Response<SystemInfoResponse>
 
-    @ys2("Users/AuthenticateByName")
-    suspend fun authenticateByName(@wr request: LoginRequest): cg3<LoginResponse>
+    @POST("Users/AuthenticateByName")
+    suspend fun authenticateByName(@Body request: LoginRequest): Response<LoginResponse>
 
     /**
      * This shares its path with getAllUserItems and others. The methods differ only by which query
      * parameters they send.
      */
-    @q81("Users/{userId}/Items")
+    @GET("Users/{userId}/Items")
     suspend fun getItemsByParent(
-        @px2("userId") userId: String,
-        @w93("ParentId") parentId: String,
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
-        @w93("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear,PremiereDate,DateCreated",
-        @w93("Limit") limit: Int = 100
-    ): cg3<ItemsResponse>
+        @Path("userId") userId: String,
+        @Query("ParentId") parentId: String,
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
+        @Query("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear,PremiereDate,DateCreated",
+        @Query("Limit") limit: Int = 100
+    ): Response<ItemsResponse>
 
     /**
      * No ParentId and no Recursive value are sent. The server's default decides how deep the
      * listing goes.
      */
-    @q81("Users/{userId}/Items")
+    @GET("Users/{userId}/Items")
     suspend fun getAllUserItems(
-        @px2("userId") userId: String,
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
-        @w93("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear,PremiereDate,DateCreated",
-        @w93("Limit") limit: Int = 100
-    ): cg3<ItemsResponse>
+        @Path("userId") userId: String,
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
+        @Query("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear,PremiereDate,DateCreated",
+        @Query("Limit") limit: Int = 100
+    ): Response<ItemsResponse>
 
     /**
      * Both userId and seasonId are query parameters, so every call is scoped to one season.
      */
-    @q81("Shows/{seriesId}/Episodes")
+    @GET("Shows/{seriesId}/Episodes")
     suspend fun getEpisodes(
-        @px2("seriesId") seriesId: String,
-        @w93("userId") userId: String,
-        @w93("seasonId") seasonId: String,
-        @w93("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear"
-    ): cg3<ItemsResponse>
+        @Path("seriesId") seriesId: String,
+        @Query("userId") userId: String,
+        @Query("seasonId") seasonId: String,
+        @Query("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear"
+    ): Response<ItemsResponse>
 
     // ── User Data / Playback ──────────────────────────────────────────────────
-    @ys2("Users/{userId}/PlayedItems/{itemId}")
+    @POST("Users/{userId}/PlayedItems/{itemId}")
     suspend fun markAsPlayed(
-        @px2("userId") userId: String,
-        @px2("itemId") itemId: String
-    ): cg3<wg4>
+        @Path("userId") userId: String,
+        @Path("itemId") itemId: String
+    ): Response<ResponseBody>
 
-    @od0("Users/{userId}/PlayedItems/{itemId}")
+    @DELETE("Users/{userId}/PlayedItems/{itemId}")
     suspend fun unmarkAsPlayed(
-        @px2("userId") userId: String,
-        @px2("itemId") itemId: String
-    ): cg3<wg4>
+        @Path("userId") userId: String,
+        @Path("itemId") itemId: String
+    ): Response<ResponseBody>
 
     /**
      * All three session reports share PlaybackProgressRequest. The server tells start, progress
      * and stop apart only by the path.
      */
-    @ys2("Sessions/Playing")
+    @POST("Sessions/Playing")
     suspend fun reportPlaybackStart(
-        @wr request: PlaybackProgressRequest
-    ): cg3<wg4>
+        @Body request: PlaybackProgressRequest
+    ): Response<ResponseBody>
 
-    @ys2("Sessions/Playing/Progress")
+    @POST("Sessions/Playing/Progress")
     suspend fun reportPlaybackProgress(
-        @wr request: PlaybackProgressRequest
-    ): cg3<wg4>
+        @Body request: PlaybackProgressRequest
+    ): Response<ResponseBody>
 
-    @ys2("Sessions/Playing/Stopped")
+    @POST("Sessions/Playing/Stopped")
     suspend fun reportPlaybackStopped(
-        @wr request: PlaybackProgressRequest
-    ): cg3<wg4>
+        @Body request: PlaybackProgressRequest
+    ): Response<ResponseBody>
 
     /**
      * This writes user data for one item directly and returns the resulting UserData. It takes the
      * same request type as the session reports.
      */
-    @ys2("Users/{userId}/Items/{itemId}/UserData")
+    @POST("Users/{userId}/Items/{itemId}/UserData")
     suspend fun updateUserDataDirect(
-        @px2("userId") userId: String,
-        @px2("itemId") itemId: String,
-        @wr request: PlaybackProgressRequest
-    ): cg3<UserData>
+        @Path("userId") userId: String,
+        @Path("itemId") itemId: String,
+        @Body request: PlaybackProgressRequest
+    ): Response<UserData>
 
     // ── Favorites ────────────────────────────────────────────────────────────
-    @ys2("Users/{userId}/FavoriteItems/{itemId}")
+    @POST("Users/{userId}/FavoriteItems/{itemId}")
     suspend fun addFavorite(
-        @px2("userId") userId: String,
-        @px2("itemId") itemId: String
-    ): cg3<wg4>
+        @Path("userId") userId: String,
+        @Path("itemId") itemId: String
+    ): Response<ResponseBody>
 
-    @od0("Users/{userId}/FavoriteItems/{itemId}")
+    @DELETE("Users/{userId}/FavoriteItems/{itemId}")
     suspend fun removeFavorite(
-        @px2("userId") userId: String,
-        @px2("itemId") itemId: String
-    ): cg3<wg4>
+        @Path("userId") userId: String,
+        @Path("itemId") itemId: String
+    ): Response<ResponseBody>
 
     /**
      * IsFavorite defaults to true. Passing false turns this into a listing of non-favorite items
      * on the same path.
      */
-    @q81("Users/{userId}/Items")
+    @GET("Users/{userId}/Items")
     suspend fun getUserFavorites(
-        @px2("userId") userId: String,
-        @w93("IsFavorite") isFavorite: Boolean = true,
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
-        @w93("Recursive") recursive: Boolean = true,
-        @w93("ExcludeItemTypes") excludeItemTypes: String = "Folder",
-        @w93("Limit") limit: Int = 200,
-        @w93("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear,PremiereDate,DateCreated"
-    ): cg3<ItemsResponse>
+        @Path("userId") userId: String,
+        @Query("IsFavorite") isFavorite: Boolean = true,
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
+        @Query("Recursive") recursive: Boolean = true,
+        @Query("ExcludeItemTypes") excludeItemTypes: String = "Folder",
+        @Query("Limit") limit: Int = 200,
+        @Query("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear,PremiereDate,DateCreated"
+    ): Response<ItemsResponse>
 
     // ── Media Segments ────────────────────────────────────────────────────────
-    @q81("MediaSegments/{itemId}")
+    @GET("MediaSegments/{itemId}")
     suspend fun getMediaSegments(
-        @px2("itemId") itemId: String,
-        @w93("includeSegmentTypes") includeSegmentTypes: String = "Intro"
-    ): cg3<MediaSegmentResponse>
+        @Path("itemId") itemId: String,
+        @Query("includeSegmentTypes") includeSegmentTypes: String = "Intro"
+    ): Response<MediaSegmentResponse>
 
     // ── Search & Metadata ────────────────────────────────────────────────────
-    @q81("Users/{userId}/Items")
+    @GET("Users/{userId}/Items")
     suspend fun searchItems(
-        @px2("userId") userId: String,
-        @w93("SearchTerm") searchTerm: String,
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
-        @w93("Recursive") recursive: Boolean = true,
-        @w93("ExcludeItemTypes") excludeItemTypes: String = "Folder",
-        @w93("Limit") limit: Int = 100,
-        @w93("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear,PremiereDate,DateCreated"
-    ): cg3<ItemsResponse>
+        @Path("userId") userId: String,
+        @Query("SearchTerm") searchTerm: String,
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
+        @Query("Recursive") recursive: Boolean = true,
+        @Query("ExcludeItemTypes") excludeItemTypes: String = "Folder",
+        @Query("Limit") limit: Int = 100,
+        @Query("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear,PremiereDate,DateCreated"
+    ): Response<ItemsResponse>
 
     /**
      * This requests items with only the Genres field, capped at 500. Genres from items beyond the
      * limit are not seen.
      */
-    @q81("Users/{userId}/Items")
+    @GET("Users/{userId}/Items")
     suspend fun getGenresFromJellyfin(
-        @px2("userId") userId: String,
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
-        @w93("Fields") fields: String = "Genres",
-        @w93("Recursive") recursive: Boolean = true,
-        @w93("Limit") limit: Int = 500
-    ): cg3<ItemsDetailResponse>
+        @Path("userId") userId: String,
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
+        @Query("Fields") fields: String = "Genres",
+        @Query("Recursive") recursive: Boolean = true,
+        @Query("Limit") limit: Int = 500
+    ): Response<ItemsDetailResponse>
 
     // ── User ──────────────────────────────────────────────────────────────────
-    @q81("Users/{userId}/Views")
-    suspend fun getUserViews(@px2("userId") userId: String): cg3<ItemsResponse>
+    @GET("Users/{userId}/Views")
+    suspend fun getUserViews(@Path("userId") userId: String): Response<ItemsResponse>
 
     /**
      * Unlike the other calls, this one takes the token as an explicit "X-Emby-Token" header. The
      * user is resolved from that token, so no userId is needed in the path.
      */
-    @q81("Users/Me")
-    suspend fun getCurrentUser(@pc1("X-Emby-Token") token: String): cg3<JellyfinUser>
+    @GET("Users/Me")
+    suspend fun getCurrentUser(@Header("X-Emby-Token") token: String): Response<JellyfinUser>
 
     // Resume / Recommended
-    @q81("Users/{userId}/Items/Resume")
+    @GET("Users/{userId}/Items/Resume")
     suspend fun getResumeItems(
-        @px2("userId") userId: String,
-        @w93("Limit") limit: Int = 20,
-        @w93("Fields") fields: String = "UserData,SeriesId,SeriesName,DateLastSaved,SeasonId,ParentId",
-        @w93("SortBy") sortBy: String = "DateLastSaved",
-        @w93("SortOrder") sortOrder: String = "Descending",
-        @w93("Recursive") recursive: Boolean = true
-    ): cg3<ItemsResponse>
+        @Path("userId") userId: String,
+        @Query("Limit") limit: Int = 20,
+        @Query("Fields") fields: String = "UserData,SeriesId,SeriesName,DateLastSaved,SeasonId,ParentId",
+        @Query("SortBy") sortBy: String = "DateLastSaved",
+        @Query("SortOrder") sortOrder: String = "Descending",
+        @Query("Recursive") recursive: Boolean = true
+    ): Response<ItemsResponse>
 
     /**
      * SortBy "Random" gives a different set on each call. Limit is 10 by default, and UserData is
      * not requested.
      */
-    @q81("Users/{userId}/Items")
+    @GET("Users/{userId}/Items")
     suspend fun getRandomRecommended(
-        @px2("userId") userId: String,
-        @w93("SortBy") sortBy: String = "Random",
-        @w93("Recursive") recursive: Boolean = true,
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
-        @w93("Limit") limit: Int = 10,
-        @w93("Fields") fields: String = "Overview,ProviderIds,Path,ProductionYear"
-    ): cg3<ItemsResponse>
+        @Path("userId") userId: String,
+        @Query("SortBy") sortBy: String = "Random",
+        @Query("Recursive") recursive: Boolean = true,
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
+        @Query("Limit") limit: Int = 10,
+        @Query("Fields") fields: String = "Overview,ProviderIds,Path,ProductionYear"
+    ): Response<ItemsResponse>
 
 
     /**
      * Fields omits PremiereDate and DateCreated, unlike the item listings.
      */
-    @q81("Shows/{seriesId}/Seasons")
+    @GET("Shows/{seriesId}/Seasons")
     suspend fun getSeasons(
-        @px2("seriesId") seriesId: String,
-        @w93("userId") userId: String,
-        @w93("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear"
-    ): cg3<ItemsResponse>
-    @q81("Users/{userId}/Items/{itemId}")
+        @Path("seriesId") seriesId: String,
+        @Query("userId") userId: String,
+        @Query("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear"
+    ): Response<ItemsResponse>
+    @GET("Users/{userId}/Items/{itemId}")
     suspend fun getItemDetails(
-        @px2("userId") userId: String,
-        @px2("itemId") itemId: String,
-        @w93("Fields") fields: String = "Overview,Genres,RunTimeTicks,Studios,People,ProviderIds,ProductionYear,CommunityRating,OfficialRating,Taglines,MediaSources,BackdropImageTags,UserData"
-    ): cg3<JellyfinItemDetailFull>
+        @Path("userId") userId: String,
+        @Path("itemId") itemId: String,
+        @Query("Fields") fields: String = "Overview,Genres,RunTimeTicks,Studios,People,ProviderIds,ProductionYear,CommunityRating,OfficialRating,Taglines,MediaSources,BackdropImageTags,UserData"
+    ): Response<JellyfinItemDetailFull>
     /**
      * "Ids" accepts a comma-separated list. The response type is ItemsDetailResponse, not
      * ItemsResponse, unlike the other "Users/{userId}/Items" calls.
      */
-    @q81("Users/{userId}/Items")
+    @GET("Users/{userId}/Items")
     suspend fun getItemById(
-        @px2("userId") userId: String,
-        @w93("Ids") ids: String,
-        @w93("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear,RunTimeTicks"
-    ): cg3<ItemsDetailResponse>
-    @q81("Search/Hints")
+        @Path("userId") userId: String,
+        @Query("Ids") ids: String,
+        @Query("Fields") fields: String = "Overview,UserData,ProviderIds,Path,ProductionYear,RunTimeTicks"
+    ): Response<ItemsDetailResponse>
+    @GET("Search/Hints")
     suspend fun searchHints(
-        @w93("SearchTerm") searchTerm: String,
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
-        @w93("Limit") limit: Int = 20
-    ): cg3<JellyfinSearchHintsResponse>
+        @Query("SearchTerm") searchTerm: String,
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
+        @Query("Limit") limit: Int = 20
+    ): Response<JellyfinSearchHintsResponse>
 
     /**
      * AnyProviderIdEquals takes a provider-qualified id string built by the caller. This queries
      * "Items" with no userId in the path, so results are not scoped to a user route.
      */
-    @q81("Items")
+    @GET("Items")
     suspend fun getItemsForTmdbMatchByUserDataKey(
-        @w93("AnyProviderIdEquals") anyProviderIdEquals: String,
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie",
-        @w93("Fields") fields: String = "Name,ProviderIds,UserData,Path,Type",
-        @w93("Recursive") recursive: Boolean = true,
-        @w93("Limit") limit: Int = 20
-    ): cg3<ItemsResponse>
+        @Query("AnyProviderIdEquals") anyProviderIdEquals: String,
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie",
+        @Query("Fields") fields: String = "Name,ProviderIds,UserData,Path,Type",
+        @Query("Recursive") recursive: Boolean = true,
+        @Query("Limit") limit: Int = 20
+    ): Response<ItemsResponse>
 
     // Debug helpers
-    @q81("Users/{userId}/Items")
+    @GET("Users/{userId}/Items")
     suspend fun debugGetItemByTmdb(
-        @px2("userId") userId: String,
-        @w93("TmdbId") tmdbId: Int,
-        @w93("ParentId") parentId: String = "549b7f6916b87cf37a16a8213ecca16e",
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie",
-        @w93("Recursive") recursive: Boolean = false,
-        @w93("Limit") limit: Int = 50,
-        @w93("Fields") fields: String = "Name,Path,ProviderIds,ProductionYear,Type,Overview,Genres,Studios,MediaStreams,People,PremiereDate,ImageTags,SortName,UserData"
-    ): cg3<ItemsResponse>
+        @Path("userId") userId: String,
+        @Query("TmdbId") tmdbId: Int,
+        @Query("ParentId") parentId: String = "549b7f6916b87cf37a16a8213ecca16e",
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie",
+        @Query("Recursive") recursive: Boolean = false,
+        @Query("Limit") limit: Int = 50,
+        @Query("Fields") fields: String = "Name,Path,ProviderIds,ProductionYear,Type,Overview,Genres,Studios,MediaStreams,People,PremiereDate,ImageTags,SortName,UserData"
+    ): Response<ItemsResponse>
 
     /**
      * This is the same query as debugGetItemByTmdb except that Recursive is true. Matches nested
      * below the ParentId folder are found here but missed there.
      */
-    @q81("Users/{userId}/Items")
+    @GET("Users/{userId}/Items")
     suspend fun debugByTmdbInLibrary(
-        @px2("userId") userId: String,
-        @w93("TmdbId") tmdbId: Int,
-        @w93("ParentId") parentId: String = "549b7f6916b87cf37a16a8213ecca16e",
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie",
-        @w93("Recursive") recursive: Boolean = true,
-        @w93("Limit") limit: Int = 50,
-        @w93("Fields") fields: String = "Name,Path,ProviderIds,ProductionYear,Type,Overview,Genres,Studios,MediaStreams,People,PremiereDate,ImageTags,SortName,UserData"
-    ): cg3<ItemsResponse>
+        @Path("userId") userId: String,
+        @Query("TmdbId") tmdbId: Int,
+        @Query("ParentId") parentId: String = "549b7f6916b87cf37a16a8213ecca16e",
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie",
+        @Query("Recursive") recursive: Boolean = true,
+        @Query("Limit") limit: Int = 50,
+        @Query("Fields") fields: String = "Name,Path,ProviderIds,ProductionYear,Type,Overview,Genres,Studios,MediaStreams,People,PremiereDate,ImageTags,SortName,UserData"
+    ): Response<ItemsResponse>
 
     // Utility endpoints for matching
-    @q81("Items")
+    @GET("Items")
     suspend fun findByTmdb(
-        @w93("TmdbId") tmdbId: Int,
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
-        @w93("Limit") limit: Int = 1
-    ): cg3<ItemsResponse>
+        @Query("TmdbId") tmdbId: Int,
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
+        @Query("Limit") limit: Int = 1
+    ): Response<ItemsResponse>
 
     /**
      * This is the same query shape as getItemsForTmdbMatchByUserDataKey. It adds ParentId to
      * Fields and widens the default types to Movie and Series.
      */
-    @q81("Items")
+    @GET("Items")
     suspend fun findGlobalByTmdb(
-        @w93("AnyProviderIdEquals") tmdbAnyProviderIdEquals: String,
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
-        @w93("Fields") fields: String = "Name,Path,ProviderIds,ParentId,Type",
-        @w93("Recursive") recursive: Boolean = true,
-        @w93("Limit") limit: Int = 20
-    ): cg3<ItemsResponse>
+        @Query("AnyProviderIdEquals") tmdbAnyProviderIdEquals: String,
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie,Series",
+        @Query("Fields") fields: String = "Name,Path,ProviderIds,ParentId,Type",
+        @Query("Recursive") recursive: Boolean = true,
+        @Query("Limit") limit: Int = 20
+    ): Response<ItemsResponse>
 
-    @q81("Users/{userId}/Items")
+    @GET("Users/{userId}/Items")
     suspend fun findByTmdbIdInPath(
-        @px2("userId") userId: String,
-        @w93("SearchTerm") searchTerm: String,
-        @w93("ParentId") parentId: String,
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie",
-        @w93("Recursive") recursive: Boolean = true,
-        @w93("Fields") fields: String = "Name,Path,ProviderIds",
-        @w93("Limit") limit: Int = 20
-    ): cg3<ItemsResponse>
+        @Path("userId") userId: String,
+        @Query("SearchTerm") searchTerm: String,
+        @Query("ParentId") parentId: String,
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie",
+        @Query("Recursive") recursive: Boolean = true,
+        @Query("Fields") fields: String = "Name,Path,ProviderIds",
+        @Query("Limit") limit: Int = 20
+    ): Response<ItemsResponse>
 
     /**
      * With Recursive true, this searches the whole subtree under the fixed default ParentId. The
      * ParentId default must be changed if the library id differs.
      */
-    @q81("Users/{userId}/Items")
+    @GET("Users/{userId}/Items")
     suspend fun findByTmdbInLibrary(
-        @px2("userId") userId: String,
-        @w93("TmdbId") tmdbId: Int,
-        @w93("ParentId") parentId: String = "549b7f6916b87cf37a16a8213ecca16e",
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie",
-        @w93("Recursive") recursive: Boolean = true,
-        @w93("Limit") limit: Int = 20,
-        @w93("Fields") fields: String = "Name,Path,ProviderIds,ProductionYear,Type"
-    ): cg3<ItemsResponse>
+        @Path("userId") userId: String,
+        @Query("TmdbId") tmdbId: Int,
+        @Query("ParentId") parentId: String = "549b7f6916b87cf37a16a8213ecca16e",
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie",
+        @Query("Recursive") recursive: Boolean = true,
+        @Query("Limit") limit: Int = 20,
+        @Query("Fields") fields: String = "Name,Path,ProviderIds,ProductionYear,Type"
+    ): Response<ItemsResponse>
 
     // Genres
-    @q81("Genres")
+    @GET("Genres")
     suspend fun getGenres(
-        @w93("IncludeItemTypes") includeItemTypes: String = "Movie"
-    ): cg3<GenreResponse>
+        @Query("IncludeItemTypes") includeItemTypes: String = "Movie"
+    ): Response<GenreResponse>
 
     /**
      * Sends the key as the "api_key" query value instead of a header. The body and the reply stay
      * untyped maps, so field names are not checked at compile time.
      */
-    @ys2("Items/RemoteSearch/Movie")
+    @POST("Items/RemoteSearch/Movie")
     @JvmSuppressWildcards
     suspend fun remoteSearchMovieRaw(
-        @w93("api_key") apiKey: String,
-        @wr body: Map<String, Any?>
-    ): cg3<Map<String, Any?>>
+        @Query("api_key") apiKey: String,
+        @Body body: Map<String, Any?>
+    ): Response<Map<String, Any?>>
 }
