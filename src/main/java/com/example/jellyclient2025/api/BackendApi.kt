@@ -187,23 +187,23 @@ interface BackendApi {
     suspend fun getUserFeed(@Query("userId") userId: String): List<MovieItem>
 
 
-    // 2. Scarta un film
+    // Scarta un film
     @POST("api/feed/dismiss")
     suspend fun dismissFeedItem(@Body request: DismissFeedRequest): Response<DismissResponse>
 
-    // 3. Scarta tutto
+    // Scarta tutto
     @POST("api/feed/dismiss-all")
     suspend fun dismissAllFeed(@Body request: DismissFeedRequest): Response<DismissResponse>
 
-    // 4. Forza aggiornamento feed
+    // Forza aggiornamento feed
     @GET("api/feed/refresh")
     suspend fun refreshUserFeed(@Query("userId") userId: String): FeedRefreshResponse
 
-    // 3. Avvia la manutenzione (Start)
+    // Avvia la manutenzione (Start)
     @POST("api/user/maintenance/execute")
     suspend fun executeMaintenance(@Body request: MaintenanceRequest): Response<MaintenanceStartResponse>
 
-    // 4. Controlla lo stato (Polling)
+    // Controlla lo stato (Polling)
     @GET("api/user/maintenance/status")
     suspend fun getMaintenanceStatus(@Query("userId") userId: String): MaintenanceStatusResponse
 
@@ -271,28 +271,28 @@ interface BackendApi {
 
     // --- SETTINGS E PROXY ---
 
-    // 1. Recupera info account
+    // Recupera info account
     @GET("api/user/account")
     suspend fun getUserAccountInfo(
         @Query("userId") userId: String,
         @Query("token") token: String
     ): UserAccountResponse
 
-    // 2. Recupera Famiglia
+    // Recupera Famiglia
     @GET("api/user/family")
     suspend fun getUserFamily(
         @Query("userId") userId: String,
         @Query("token") token: String
     ): List<String>
 
-    // 3. Recupera impostazioni Proxy
+    // Recupera impostazioni Proxy
     @GET("api/user/proxy-settings")
     suspend fun getProxySettings(
         @Query("userId") userId: String,
         @Query("token") token: String
     ): ProxySettingsResponse
 
-    // 4. Salva impostazioni Proxy
+    // Salva impostazioni Proxy
     @POST("api/user/proxy-settings")
     suspend fun setProxySettings(
         @Body request: ProxyBodyRequest
@@ -318,7 +318,7 @@ interface BackendApi {
     ): MoviesResponse
 
 
-    // 3. Controlla Disponibilità
+    // Controlla Disponibilità
     @GET("items/check-availability/{tmdbId}")
     suspend fun checkAvailability(
         @Path("tmdbId") tmdbId: String,
@@ -326,7 +326,7 @@ interface BackendApi {
     ): AvailabilityResponse
 
     // ==========================================
-    // 5. TELEMETRIA PLAYBACK SESSIONS (PROXY)
+    // TELEMETRIA PLAYBACK SESSIONS (PROXY)
     // ==========================================
     @POST("api/playback/start")
     suspend fun reportPlaybackStart(@Body request: PlaybackStartRequest): Response<ResponseBody>
